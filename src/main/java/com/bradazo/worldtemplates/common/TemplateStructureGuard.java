@@ -55,10 +55,13 @@ public final class TemplateStructureGuard {
         }
         // At most 20 messages are logged per server. The 20th carries the note that no more will
         // follow.
-        if (logged < 20) { // cap the log messages per server
-            logged++;
+        int count; // taken under the class lock that boundsFor resets the counter under
+        synchronized (TemplateStructureGuard.class) {
+            count = logged < 20 ? ++logged : 0;
+        }
+        if (count > 0) { // cap the log messages per server
             LOGGER.info("[Bradazo Templates] Skipped a structure at {} {}: it overlaps the template area",
-                    box.m_162394_(), logged == 20 ? "(no more of these messages this session)" : "");
+                    box.m_162394_(), count == 20 ? "(no more of these messages this session)" : "");
         }
         return true;
     }
