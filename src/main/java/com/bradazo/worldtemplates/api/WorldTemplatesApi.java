@@ -35,11 +35,11 @@ import org.slf4j.Logger;
  */
 public final class WorldTemplatesApi {
 
+    private static final Logger LOGGER = LogUtils.getLogger();
     /**
      * Timestamps are second-resolution, so two recreations of one world within a second get the
      * same base name; uniqueBackup then adds a counter.
      */
-    private static final Logger LOGGER = LogUtils.getLogger();
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMdd-HHmmss");
     /** Marks an in-progress recreation (archive move, then install move) so a crash in between can be repaired. */
     private static final String JOURNAL_SUFFIX = ".recreating.journal";
